@@ -1,0 +1,422 @@
+package com.dorveren.route.finder;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.a_2;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import t2.b_2;
+
+/**
+ * this fragment contains the layout for the app speedometer activity. The code{} of the speedometer
+ * activity is also here i.e the code for implementing the function
+ */
+
+public class SpeedometerFragment2 extends Fragment {
+    static boolean isStopped;
+    LatLng lastLocation;
+    LocationRequest locationRequest;
+    LinearLayout startStopLayout;
+    TextView playText;
+    ProgressBar progressWheel;
+    long startTime;
+    int distance;
+    public t2.m_2 settingsClient;
+    static TextView speedText;
+    static TextView avgSpeedText;
+    static TextView maxSpeedText;
+    Chronometer chronometer;
+    private b_2 fusedLocationClient;
+    private Boolean locationEnabled;
+    private t2.e_2 locationCallback;
+    static androidx.appcompat.app.c_2 activity;
+    static double maxSpeedMps;
+    static double maxSpeedKmh;
+    static double maxSpeedMph;
+    static double avgSpeedMps;
+    static double avgSpeedKmh ;
+    static double avgSpeedMph ;
+    private t2.h_2 settingsRequest;
+    final int locationSettingsRequestCode = 5115;
+    static boolean isTracking;
+    private int permissionRequestCode = 5464;
+    static int unitMode;
+    static NumberFormat numberFormat;
+    private void buildSettingsRequest() {
+        t2.h_2.a_2 builder = new t2.h_2.a_2();
+        builder.a(locationRequest);
+        settingsRequest = builder.b();
+    }
+
+
+    private boolean hasLocationPermission() {
+        return a_2.a(q(),
+                Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED;
+    }
+
+
+
+     /**
+      * Each fix is measured against the previous one, so the first fix after a start adds 0 to the
+      * distance. lastLocation is updated even while not tracking, so the first segment after a
+      * resume runs from the last fix seen while paused.
+      */
+     private void createLocationCallback () {
+        locationCallback = new t2.e_2() {
+            @Override
+        public void b(LocationResult locationResult) {
+        super.b(locationResult);
+
+        Location location = locationResult.c();
+        float speed = location.getSpeed();
+         LatLng curr_loc = new LatLng(
+        location.getLatitude(),
+        location.getLongitude());
+        // The wheel takes an int, so the speed in metres per second is truncated, e.g. 7.9 m/s
+        // shows as 7.
+        progressWheel.setProgress((int) speed);
+        if(isTracking) {
+            double d;
+            if (lastLocation != null) {
+                d = e3.f_2.b(curr_loc, lastLocation);
+            } else {
+                d = 0;
+            }
+        // distance is an int, so the compound += truncates each segment; many short hops of under
+        // a metre add nothing.
+        distance += d;
+        }
+    lastLocation = curr_loc;
+
+
+    // Wall-clock time since the last start. startTime is reset on every start, but distance is
+    // never reset here, so the average after a resume divides the total distance by the time since
+    // that resume only.
+    long elapsedTime = System.currentTimeMillis() - startTime;
+
+    if(isTracking)
+        updateSpeedDisplay(speed,distance,elapsedTime);
+        }
+        };
+        }
+
+        private void createLocationRequest() {
+        // Update interval and fastest interval are both set very low so fixes arrive as often as
+        // the provider allows.
+        locationRequest = LocationRequest.c();
+        locationRequest.q(2);
+        locationRequest.p(0);
+        // high accuracy priority
+        locationRequest.r(100);
+        }
+
+    private void requestLocationPermission(){
+        LocationPermissions. requestPermission(activity, 5464, Manifest.permission.ACCESS_FINE_LOCATION, false);
+
+    }
+
+    /**
+     * Method that update the UI of the current speed, average speed and maximum speed.
+     * It also ensures the speed unit oof the reading show up accordingly
+     * @param speed speed measured
+     * @param distance distance travelled
+     * @param timeDiff time taken to travel
+     */
+        public static void updateSpeedDisplay(float speed, double distance, double timeDiff){
+        // Conversion factors: 1 m/s = 3.6 km/h = 2.236936292 mph. For example, 10 m/s gives 36
+        // km/h and about 22.37 mph.
+        double speedMps = (double) speed;
+        double speedKmh = speedMps*3.6;
+        double speed_mph = speedMps*2.236936292;
+
+        // The maximum is only raised, never lowered here. It goes back to zero only when tracking
+        // stops, so the first fix after that sets it again.
+        if(maxSpeedMps < speedMps){
+            maxSpeedMps = speedMps;
+            maxSpeedKmh = speedMps*3.6;
+            maxSpeedMph = speedMps*2.236936292;
+        }
+        // Convert milliseconds to seconds so the average comes out in m/s. For example, 500 m over
+        // 100000 ms gives 5 m/s, or 18 km/h. A zero time gives Infinity or NaN, not an exception.
+        timeDiff /= 1000;
+        if(isTracking){
+        avgSpeedMps = distance/timeDiff;
+        avgSpeedKmh = avgSpeedMps*3.6;
+        avgSpeedMph = avgSpeedMps* 2.236936292;
+        }
+
+        String maxSpeedString;
+        String AvgSpeedString;
+        // unitMode 0 is km/h, 1 is mph and 2 is m/s. Any other value leaves all three texts
+        // unchanged.
+        if(unitMode == 0){
+            String speedString = numberFormat.format(speedKmh);
+            maxSpeedString = numberFormat.format(maxSpeedKmh);
+            speedText.setText(speedString);
+            if (!isStopped)
+                maxSpeedText.setText(maxSpeedString);
+            if(isTracking){
+                AvgSpeedString = numberFormat.format(avgSpeedKmh);
+                // The average is only shown while it is below the maximum. This hides early
+                // spikes, where a small elapsed time makes distance/time larger than any measured
+                // speed.
+                if(avgSpeedKmh < maxSpeedKmh)
+                    avgSpeedText.setText(AvgSpeedString);
+            }
+
+        }
+        else if(unitMode == 1){
+            String speedString = numberFormat.format(speed_mph);
+            maxSpeedString = numberFormat.format(maxSpeedMph);
+            speedText.setText(speedString);
+            if (!isStopped)
+                maxSpeedText.setText(maxSpeedString);
+            if(isTracking){
+                AvgSpeedString = numberFormat.format(avgSpeedMph);
+                if(avgSpeedMph < maxSpeedMph)
+                    avgSpeedText.setText(AvgSpeedString);
+            }
+        }
+        else if (unitMode == 2){
+            String speedString = numberFormat.format(speedMps);
+            maxSpeedString = numberFormat.format(maxSpeedMps);
+            speedText.setText(speedString);
+            if (!isStopped)
+                maxSpeedText.setText(maxSpeedString);
+            if(isTracking){
+                AvgSpeedString = numberFormat.format(avgSpeedMps);
+                if(avgSpeedMps < maxSpeedMps)
+                    avgSpeedText.setText(AvgSpeedString);
+            }
+        }
+        }
+
+
+
+
+    @Override
+    public void H0() {
+        // Updates stop whenever this fragment pauses and restart in O0, so no callbacks touch the
+        // views while it is off screen.
+        super.H0();
+        stopLocationUpdates();
+        MainActivity.menuOpened = true;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        MainActivity.menuOpened = false;
+        // A tap toggles tracking only when fine location is granted; otherwise it asks for
+        // permission. Stopping resets the maximum but keeps the accumulated distance.
+        startStopLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (a_2.a(q(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED) {
+                    locationEnabled = true;
+                    if (isTracking) {
+                        isTracking = false;
+                        playText.setText(R.string.play);
+                        chronometer.stop();
+                        isStopped = true;
+                        startStopLayout.setBackgroundColor(q().getResources().getColor(R.color.material_blue_gray6));
+                        maxSpeedMps = 0;
+                        maxSpeedKmh = 0;
+                        maxSpeedMph = 0;
+                    } else {
+                        isStopped = false;
+                        isTracking = true;
+                        locationEnabled = true;
+                        startTime = System.currentTimeMillis();
+                        playText.setText(R.string.pause);
+                        chronometer.setBase(SystemClock.elapsedRealtime());
+                        chronometer.start();
+                        startStopLayout.setBackgroundColor(q().getResources().getColor(R.color.material_blue_gray8));
+                    }
+                } else {
+                    requestLocationPermission();
+                }
+
+            }
+        });
+
+        // The clients, request, callback and settings request are all rebuilt on every resume.
+        // They must be ready before startLocationUpdates uses them.
+        fusedLocationClient = t2.g_2.a(q());
+        fusedLocationClient = t2.g_2.a(q());
+        settingsClient = t2.g_2.b(q());
+        createLocationRequest();
+        createLocationCallback();
+        buildSettingsRequest();
+
+        if(MainActivity.permissionGranted){
+            locationEnabled = true;
+        }
+        // locationEnabled is set true in r0, so updates start on resume whenever permission is
+        // held.
+        if(locationEnabled && hasLocationPermission()){
+            startLocationUpdates();
+        }else if(!hasLocationPermission()){
+
+        }
+
+        if(MainActivity.permissionDenied){
+           LocationPermissions locationPermissions = new LocationPermissions();
+           locationPermissions.checkLocationPermission(q());
+        }
+
+    }
+
+    /**
+     * Method that triggers the beginning of location update and track
+     */
+
+    public void startLocationUpdates() {
+        // The location settings are checked first, and updates are requested only on success. They
+        // are delivered on the current thread's looper, which is the main thread here, so the
+        // callback may touch views.
+        settingsClient.d(settingsRequest)
+                .g(q(),new b3.g_2<t2.i_2>() {
+                    @Override
+                    public void b(t2.i_2 locationSettingsResponse) {
+                        if(a_2.a(q(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                                a_2.a(q(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+                            fusedLocationClient.e(locationRequest, locationCallback, Looper.myLooper());
+                        }
+                    }
+                })
+                .e(q(), new b3.f_2() {
+                    @Override
+                    public void e(Exception e) {
+                        // Status 6 means the user can fix the settings through a dialog; its
+                        // outcome comes back to onActivityResult with locationSettingsRequestCode.
+                        // Status 8502 means the settings cannot be changed.
+                        int statusCode = ((z1.b_2) e).b();
+                        switch (statusCode) {
+                            // resolution required
+                            case 6:
+                                try {
+                                    z1.h_2 rae = (z1.h_2) e;
+                                    rae.c(q(), locationSettingsRequestCode);
+                                } catch (IntentSender.SendIntentException sie) {
+
+                                }
+                                break;
+                            // settings change unavailable
+                            case 8502:
+                                Toast.makeText(q(), Q().getString(R.string.location_settings_inadequate), Toast.LENGTH_LONG).show();
+                                locationEnabled = false;
+                               break;
+
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Method that stops the location update and track
+     */
+    public void stopLocationUpdates() {
+        // Skips removal when updates were never considered active. After removal, locationEnabled
+        // is cleared in the completion callback, not straight away.
+        if (!locationEnabled){
+            return;
+        }
+        fusedLocationClient.c(locationCallback).b(q(), new b3.e_2() {
+            @Override
+            public void a(b3.i_2 task) {
+                locationEnabled = false;
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case locationSettingsRequestCode:
+                switch (resultCode) {
+
+                    // Only records the user's choice. Updates are not restarted here; that happens
+                    // on the next resume.
+                    case Activity.RESULT_OK:
+                        locationEnabled = true;
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        locationEnabled = false;
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+        activity = (androidx.appcompat.app.c_2) q();
+        // Speeds are shown as whole numbers in the device locale, for example 36, never 36.4.
+        numberFormat = NumberFormat.getInstance(Locale.getDefault());
+        numberFormat.setMaximumFractionDigits(0);
+        numberFormat.setMinimumFractionDigits(0);
+        locationEnabled = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.speedometer_fragment, container, false);
+        startStopLayout = view.findViewById(R.id.lin_start_stop);
+        speedText = view.findViewById(R.id.t_speed);
+        avgSpeedText = view.findViewById(R.id.t_av_speed1);
+        playText = view.findViewById(R.id.t_play);
+        maxSpeedText = view.findViewById(R.id.t_max_speed);
+        progressWheel = view.findViewById(R.id.progressWheel);
+        chronometer = view.findViewById(R.id.chronometer);
+        chronometer.setText("20:18");
+        RelativeLayout backButton = view.findViewById(R.id.rel_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                q().x().S0();
+            }
+        });
+        RelativeLayout settings = view.findViewById(R.id.rel_settings);
+        settings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SpeedUnitDialog speedUnitDialog = new SpeedUnitDialog();
+                speedUnitDialog.b2(q().x(), "kj");
+            }
+        });
+
+        return view;
+    }
+
+}

@@ -1,0 +1,91 @@
+package routes;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dorveren.route.finder.R;
+
+/**
+ * Fragment to show when user has denied location permission
+ */
+public class LocationPermissionDialogFragment extends DialogFragment {
+    /**
+     * Read back from the arguments in onCreateDialog, so the value survives the fragment being
+     * recreated.
+     */
+    private boolean finishAfterDismiss = false;
+
+    /**
+     * Static method to return this fragment
+     */
+    public static LocationPermissionDialogFragment newInstance(boolean finishAfterDismiss) {
+        Bundle args = new Bundle();
+        args.putBoolean("finish", finishAfterDismiss);
+        LocationPermissionDialogFragment fragment = new LocationPermissionDialogFragment();
+        fragment.B1(args);
+        return fragment;
+    }
+
+    /**
+     * Main portion of fragment
+     * @return Dialog view
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        finishAfterDismiss = v().getBoolean("finish");
+
+        return new AlertDialog.Builder(q())
+                .setMessage(R.string.location_permission_denied)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+                    /**
+                     * Open the app's settings page
+                     */
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", q().getPackageName(), null);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .create();
+    }
+
+    /**
+     * Display fragment
+     */
+    @Override
+    public void b2(FragmentManager fragmentManager, String str) {
+        FragmentTransaction fragmentTransaction = fragmentManager.l();
+        fragmentTransaction.add(this, str);
+        fragmentTransaction.i();
+    }
+
+    /**
+     * Called when the dialog is dismissed
+     */
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (finishAfterDismiss) {
+            // Tell user that can't work without location permission
+            Toast.makeText(q(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
+                    .show();
+            q().finish();
+        }
+    }
+}

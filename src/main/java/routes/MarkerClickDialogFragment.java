@@ -1,0 +1,113 @@
+package routes;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorveren.route.finder.ParkingNoteDialogFragment;
+import com.dorveren.route.finder.R;
+
+import markers.MarkerData;
+
+/**
+ * Fragment to show when user clicks on a marker
+ */
+public class MarkerClickDialogFragment extends DialogFragment {
+    String title;
+    MarkerData marker;
+    Long markerId;
+
+    /**
+     * Static method to return this fragment
+     */
+    public static MarkerClickDialogFragment newInstance(String title, MarkerData marker, Long markerId) {
+        // These fields are set only in memory and not saved in arguments, so after the fragment is
+        // recreated they are null.
+        MarkerClickDialogFragment frag = new MarkerClickDialogFragment();
+        frag.title = title;
+        frag.marker = marker;
+        frag.markerId = markerId;
+        return frag;
+    }
+
+    /**
+     * Main portion of fragment
+     * @return Dialog view
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        LayoutInflater inflater = q().getLayoutInflater();
+        View view = inflater.inflate(R.layout.markerclickdialog_fragment, null);
+        builder.setView(view);
+        LinearLayout nav = (LinearLayout) view.findViewById(R.id.lin_nav);
+        LinearLayout rename = (LinearLayout) view.findViewById(R.id.lin_rename);
+        LinearLayout del = (LinearLayout) view.findViewById(R.id.lin_del);
+
+        /**
+         * Open Click Action to Navigate to Location
+         */
+        nav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Open Google Navigation to waypoint
+                Uri gmmIntentUri = Uri.parse("google.navigation:q="+marker.getPosition().latitude+","+marker.getPosition().longitude);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                mapIntent.setPackage("com.google.android.apps.maps");
+
+                // Starts navigation only if the Maps app can handle the intent; otherwise a toast
+                // is shown. The dialog is dismissed either way.
+                if (mapIntent.resolveActivity(q().getPackageManager()) != null) {
+                    startActivity(mapIntent);
+                } else {
+                    Toast.makeText(q(), R.string.no_nav, Toast.LENGTH_LONG).show();
+                }
+                R1();
+            }
+
+        });
+
+        /**
+         * Open Click Action to Rename Marker
+         */
+        rename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the rename dialog before dismissing this one, since the new dialog is
+                // shown through the activity's fragment manager.
+                ParkingNoteDialogFragment dialog = ParkingNoteDialogFragment.newInstance(marker, markerId);
+                dialog.b2(q().x(), "jkjk");
+                R1();
+            }
+        });
+
+        /**
+         * Open Click Action to Delete Marker
+         */
+        del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // delete marker
+                MarkerDao dao = new MarkerDao(q());
+                dao.open();
+                dao.deleteMarker(markerId);
+                dao.close();
+                // remove the marker from map
+                marker.remove();
+                R1();
+            }
+        });
+
+        // Create dialog
+        return builder.create();
+    }
+}
