@@ -32,7 +32,7 @@ public class LocationPermissionDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putBoolean("finish", finishAfterDismiss);
         LocationPermissionDialogFragment fragment = new LocationPermissionDialogFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,9 +43,9 @@ public class LocationPermissionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        finishAfterDismiss = v().getBoolean("finish");
+        finishAfterDismiss = getArguments().getBoolean("finish");
 
-        return new AlertDialog.Builder(q())
+        return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.location_permission_denied)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -56,7 +56,7 @@ public class LocationPermissionDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", q().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                     }
@@ -69,10 +69,10 @@ public class LocationPermissionDialogFragment extends DialogFragment {
      * Display fragment
      */
     @Override
-    public void b2(FragmentManager fragmentManager, String str) {
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
+    public void show(FragmentManager fragmentManager, String str) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, str);
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -83,9 +83,9 @@ public class LocationPermissionDialogFragment extends DialogFragment {
         super.onDismiss(dialogInterface);
         if (finishAfterDismiss) {
             // Tell user that can't work without location permission
-            Toast.makeText(q(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
                     .show();
-            q().finish();
+            getActivity().finish();
         }
     }
 }

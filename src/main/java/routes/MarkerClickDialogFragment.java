@@ -15,20 +15,20 @@ import androidx.fragment.app.DialogFragment;
 import com.dorveren.route.finder.ParkingNoteDialogFragment;
 import com.dorveren.route.finder.R;
 
-import markers.MarkerData;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Fragment to show when user clicks on a marker
  */
 public class MarkerClickDialogFragment extends DialogFragment {
     String title;
-    MarkerData marker;
+    Marker marker;
     Long markerId;
 
     /**
      * Static method to return this fragment
      */
-    public static MarkerClickDialogFragment newInstance(String title, MarkerData marker, Long markerId) {
+    public static MarkerClickDialogFragment newInstance(String title, Marker marker, Long markerId) {
         // These fields are set only in memory and not saved in arguments, so after the fragment is
         // recreated they are null.
         MarkerClickDialogFragment frag = new MarkerClickDialogFragment();
@@ -45,8 +45,8 @@ public class MarkerClickDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
-        LayoutInflater inflater = q().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.markerclickdialog_fragment, null);
         builder.setView(view);
         LinearLayout nav = (LinearLayout) view.findViewById(R.id.lin_nav);
@@ -66,12 +66,12 @@ public class MarkerClickDialogFragment extends DialogFragment {
 
                 // Starts navigation only if the Maps app can handle the intent; otherwise a toast
                 // is shown. The dialog is dismissed either way.
-                if (mapIntent.resolveActivity(q().getPackageManager()) != null) {
+                if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(mapIntent);
                 } else {
-                    Toast.makeText(q(), R.string.no_nav, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.no_nav, Toast.LENGTH_LONG).show();
                 }
-                R1();
+                dismiss();
             }
 
         });
@@ -85,8 +85,8 @@ public class MarkerClickDialogFragment extends DialogFragment {
                 // Opens the rename dialog before dismissing this one, since the new dialog is
                 // shown through the activity's fragment manager.
                 ParkingNoteDialogFragment dialog = ParkingNoteDialogFragment.newInstance(marker, markerId);
-                dialog.b2(q().x(), "jkjk");
-                R1();
+                dialog.show(getActivity().getSupportFragmentManager(), "jkjk");
+                dismiss();
             }
         });
 
@@ -97,13 +97,13 @@ public class MarkerClickDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // delete marker
-                MarkerDao dao = new MarkerDao(q());
+                MarkerDao dao = new MarkerDao(getActivity());
                 dao.open();
                 dao.deleteMarker(markerId);
                 dao.close();
                 // remove the marker from map
                 marker.remove();
-                R1();
+                dismiss();
             }
         });
 

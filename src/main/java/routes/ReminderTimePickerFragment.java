@@ -36,8 +36,8 @@ public class ReminderTimePickerFragment extends DialogFragment implements TimePi
         int minute = 0;
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(q(), this, hour, minute,
-                DateFormat.is24HourFormat(q()));
+        return new TimePickerDialog(getActivity(), this, hour, minute,
+                DateFormat.is24HourFormat(getActivity()));
     }
 
     /**
@@ -47,7 +47,7 @@ public class ReminderTimePickerFragment extends DialogFragment implements TimePi
     @Override
     public void onTimeSet(TimePicker view, int minuteAdd, int minuteSubtract) {
         // The picked hours and minutes are used as a delay from now
-        Intent alarmIntent = new Intent(q(), AlarmReceiver.class);
+        Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
 
 
         Calendar cal = Calendar.getInstance();
@@ -57,17 +57,17 @@ public class ReminderTimePickerFragment extends DialogFragment implements TimePi
         // 23h59m, about 86.3 million ms, which fits in an int.
         long alarmTimeInMillis = (minuteSubtract * 60 * 1000) + (minuteAdd * 60 * 60 * 1000) + calendarInTimeMillis;
 
-        AlarmManager am = (AlarmManager) q().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
         // The fixed request code 1 with FLAG_UPDATE_CURRENT means that a new reminder replaces any
         // earlier pending one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(q(), 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, alarmTimeInMillis, pendingIntent);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        T1().setTitle("Remind me in");
+        requireDialog().setTitle("Remind me in");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

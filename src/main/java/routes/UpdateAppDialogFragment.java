@@ -41,8 +41,8 @@ public class UpdateAppDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
-        LayoutInflater inflater = q().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         builder.setIcon(R.drawable.ic_d_info);
         builder.setTitle(R.string.update_app);
         builder.setMessage(R.string.update_app_latest_version);
@@ -68,7 +68,7 @@ public class UpdateAppDialogFragment extends DialogFragment {
         // Shows the dialog again after every dismiss while the installed version is older, so it
         // keeps reappearing until the app is updated.
         if(installedVersion < Integer.valueOf(latestVersion)) {
-            b2(q().x(), "calceloldparking");
+            show(getActivity().getSupportFragmentManager(), "calceloldparking");
         }
     }
 }

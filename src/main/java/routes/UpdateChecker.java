@@ -44,7 +44,7 @@ public class UpdateChecker {
                 // installed 41 with a "vers" of 42 shows the dialog.
                 if (installedVersion < Integer.valueOf(res[0].trim())) {
                     DialogFragment updateAppFragment = UpdateAppDialogFragment.newInstance(res[1], versionCode, res[0].trim());
-                    updateAppFragment.b2(mainActivity.x(), "calceloldparking");
+                    updateAppFragment.show(mainActivity.getSupportFragmentManager(), "calceloldparking");
                 }
             }
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import resources.MarkerDrawableIds;
+import icons.IconResIds;
 
 /**
  * Two-layer marker icon: the bottom layer is tinted with a single color, then the top layer is
@@ -24,8 +24,8 @@ class MarkerIconDrawable extends Drawable {
     private int tintColor = Color.WHITE;
 
     public MarkerIconDrawable(Context context) {
-        bottomLayer = ContextCompat.d(context, MarkerDrawableIds.bottomLayer);
-        topLayer = ContextCompat.d(context, MarkerDrawableIds.topLayer);
+        bottomLayer = ContextCompat.getDrawable(context, IconResIds.firstDrawableId);
+        topLayer = ContextCompat.getDrawable(context, IconResIds.secondDrawableId);
     }
 
     public void setTintColor(int tintColor) {

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.PrivacyFragment;
-import common.TermsFragment;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import routes.PrivacyPolicyFragment;
+import routes.TosFragment;
 
 /**
  * Screen whose rows open store pages, an email draft, the terms and privacy screens, and the
@@ -27,9 +30,9 @@ public class AboutFragment extends Fragment {
     final String appPackage = "com.dorveren.route.finder";
 
     @Override
-    public void H0() {
-        super.H0();
-        // Sets the shared MainActivity.menuOpened flag; MyPlacesFragment clears it again in O0, so
+    public void onPause() {
+        super.onPause();
+        // Sets the shared MainActivity.menuOpened flag; MyPlacesFragment clears it again in onResume, so
         // the two must stay paired.
         MainActivity.menuOpened = true;
     }
@@ -46,14 +49,14 @@ public class AboutFragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         try {
-            J1(emailIntent);
+            startActivity(emailIntent);
         } catch (Exception ex) {
 
         }
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout lin;
         View v = inflater.inflate(R.layout.about_fragment, container, false);
         View bar_shadow = v.findViewById(R.id.bar_shadow);
@@ -69,7 +72,7 @@ public class AboutFragment extends Fragment {
         lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q().x().S0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -77,12 +80,12 @@ public class AboutFragment extends Fragment {
         // Stays 0 if the package lookup fails, so the label then reads e.g. "AppName v0".
         int appVersionCode = 0;
         try {
-            PackageInfo packageInfo = q().getPackageManager().getPackageInfo(q().getPackageName(), 0);
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             appVersionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
-        versionTextView.setText(q().getString(R.string.app_name) + " v" + appVersionCode);
+        versionTextView.setText(getActivity().getString(R.string.app_name) + " v" + appVersionCode);
         LinearLayout linRateApp = v.findViewById(R.id.lin_rate_app);
         linRateApp.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +94,7 @@ public class AboutFragment extends Fragment {
                 try {
                     // Only ActivityNotFoundException is caught; with no store or browser handler
                     // the tap does nothing.
-                    J1(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
                 } catch (ActivityNotFoundException e) {
                 }
@@ -104,7 +107,7 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    J1(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                 } catch (ActivityNotFoundException e) {
                 }
@@ -119,12 +122,12 @@ public class AboutFragment extends Fragment {
                 // The version is looked up again at click time, with the same fallback to 0.
                 int appVersionCode = 0;
                 try {
-                    PackageInfo packageInfo = q().getPackageManager().getPackageInfo(q().getPackageName(), 0);
+                    PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                     appVersionCode = packageInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
-                String subject = W(R.string.app_name) + " v" + appVersionCode;
+                String subject = getString(R.string.app_name) + " v" + appVersionCode;
                 // The suffix is appended with no separator: version 12 gives a subject like
                 // "AppName v12route finder".
                 sendEmail(new String[]{"contact@apps.example"}, subject + "route finder");
@@ -138,9 +141,9 @@ public class AboutFragment extends Fragment {
             public void onClick(View v) {
                 // Places the terms screen in global_container and adds it to the back stack, so
                 // Back returns here.
-                FragmentTransaction trans = q().x().l();
-                trans.o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                trans.b(R.id.global_container, new TermsFragment()).g(null).h();
+                FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+                trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                trans.add(R.id.global_container, new TosFragment()).addToBackStack(null).commit();
             }
         });
         LinearLayout privacy = v.findViewById(R.id.lin_privacy);
@@ -148,10 +151,10 @@ public class AboutFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                FragmentTransaction trans = q().x().l();
-                trans.o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                trans.b(R.id.global_container, new PrivacyFragment()).g(null)
-                        .h();
+                FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+                trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                trans.add(R.id.global_container, new PrivacyPolicyFragment()).addToBackStack(null)
+                        .commit();
             }
         });
 
@@ -165,13 +168,13 @@ public class AboutFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                c3.f_2.c(q(), info -> {
+                UserMessagingPlatform.showPrivacyOptionsForm(getActivity(), info -> {
                     handleConsent(info);
                 });
             }
 
             // The consent result is not used.
-            private void handleConsent(c3.e_2 info) {
+            private void handleConsent(FormError info) {
             }
         });
 

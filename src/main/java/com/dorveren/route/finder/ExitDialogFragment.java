@@ -23,10 +23,10 @@ public class ExitDialogFragment extends DialogFragment {
 
 
     @Override
-    public Dialog V1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
-        LayoutInflater inflater = q().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.exit_app_dialog_fragment, null);
 
         adContainer = v.findViewById(R.id.lin_ad_cont_dialog);
@@ -48,7 +48,7 @@ public class ExitDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                ExitDialogFragment.this.R1();
+                ExitDialogFragment.this.dismiss();
             }
         });
 

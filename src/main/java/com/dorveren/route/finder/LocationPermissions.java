@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.LocationSettingsDialog;
+import routes.LocationPermissionDialogFragment;
 
 /**
  * Static helpers and dialogs for the location permission flow; the static fields are shared by
@@ -238,7 +238,7 @@ public class LocationPermissions {
                             false).show(activity.getSupportFragmentManager(),
                             "dialog");
                 } else if (MainActivity.lastAdIndex>1 ) {
-                    LocationSettingsDialog.newInstance(
+                    LocationPermissionDialogFragment.newInstance(
                             false).show(activity.getSupportFragmentManager(),
                             "dialog");
                 }
@@ -247,7 +247,7 @@ public class LocationPermissions {
 
             }
             else if (!showrationaleFine){
-                LocationSettingsDialog.newInstance(
+                LocationPermissionDialogFragment.newInstance(
                         false).show(activity.getSupportFragmentManager(),
                         "dialog");
             }

@@ -18,55 +18,71 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
+import app.maps.render.InfoWindowRenderer;
 import routes.MarkerClickDialogFragment;
 import routes.MarkerDao;
-import t2.b_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 /**
  * Map of saved places loaded from MarkerDao; tapping the map adds a marker and stores it as a new
  * row.
  */
-public class MyPlacesFragment extends Fragment implements u2.e_2 {
+public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Static so ParkingNoteDialogFragment can clear and redraw the markers through
      * MyPlacesFragment.googleMap.
      */
-    static u2.c_2 googleMap;
+    static GoogleMap googleMap;
     static MapView mapView;
     LinearLayout noGpsView;
     LatLngBounds bounds;
     LatLngBounds.Builder boundsBuilder;
-    public t2.m_2 settingsClient;
-    private t2.h_2 settingsRequest;
-    private b_2 locationClient;
+    public SettingsClient settingsClient;
+    private LocationSettingsRequest settingsRequest;
+    private FusedLocationProviderClient locationClient;
     LocationRequest locationRequest;
 
     private void buildSettingsRequest() {
-        t2.h_2.a_2 builder = new t2.h_2.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     private void createLocationRequest() {
-        locationRequest = LocationRequest.c();
+        locationRequest = LocationRequest.create();
 
         // Ask for updates as often as possible, at high accuracy
-        locationRequest.q(2L);
+        locationRequest.setInterval(2L);
 
-        locationRequest.p(0L);
+        locationRequest.setFastestInterval(0L);
 
-        locationRequest.r(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
-    public void N0(int requestCode, String[] permissions, int[] grantResults) {
-        super.N0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 5464 matches the code passed in requestLocationPermission; only the first result is
             // checked because one permission is requested.
@@ -80,46 +96,46 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
     }
 
     @Override
-    public void O0() {
-        mapView.c();
-        super.O0();
-        mapView.a(this);
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
+        mapView.getMapAsync(this);
         // Re-checks location permission only when it was denied earlier.
         if (MainActivity.permissionDenied) {
             LocationPermissions locationPermissions = new LocationPermissions();
-            locationPermissions.checkLocationPermission(q());
+            locationPermissions.checkLocationPermission(getActivity());
         }
         // Clears the flag AboutFragment sets when it opens.
         MainActivity.menuOpened = false;
     }
 
     public void requestLocationPermission() {
-        LocationPermissions.requestPermission((AppCompatActivity) q(), 5464, "android.permission.ACCESS_FINE_LOCATION", false);
+        LocationPermissions.requestPermission((AppCompatActivity) getActivity(), 5464, "android.permission.ACCESS_FINE_LOCATION", false);
 
     }
 
     public void showPopupMenu(View v1) {
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(q(),
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),
                 R.style.PopupMenu);
         PopupMenu popup = new PopupMenu(wrapper, v1);
-        popup.b().inflate(R.menu.settings_menu, popup.a());
-        popup.c(new PopupMenu.OnMenuItemClickListener() {
+        popup.getMenuInflater().inflate(R.menu.settings_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
 
                     case R.id.action_remove:
-                        MarkerDao markerDao = new MarkerDao(MyPlacesFragment.this.q());
+                        MarkerDao markerDao = new MarkerDao(MyPlacesFragment.this.getActivity());
                         markerDao.open();
                         // Clears the map before emptying the table, so markers and rows go
                         // together; bounds is left as is, so "show all" still fits the old area.
-                        googleMap.c();
+                        googleMap.clear();
                         markerDao.resetTable();
                         return true;
                     case R.id.action_show_all:
                         if (bounds != null) {
                             // Does nothing until at least one marker has been added; 100 is the
                             // edge padding in pixels.
-                            googleMap.b(u2.b_2.a(bounds, 100));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                         }
                         return true;
 
@@ -127,19 +143,19 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
                 return false;
             }
         });
-        popup.d();
+        popup.show();
     }
 
-    public void e(u2.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
-        u2.h_2 mapSettings = googleMap.d();
-        mapSettings.c(true);
-        mapSettings.b(true);
+        UiSettings mapSettings = googleMap.getUiSettings();
+        mapSettings.setZoomControlsEnabled(true);
+        mapSettings.setMyLocationButtonEnabled(true);
         if (MainActivity.hasLocationPermission()) {
             // The null guard covers only the permitted branch; the else branch and the listener
             // below need noGpsView set.
             if (googleMap != null && noGpsView != null) {
-                googleMap.e(true);
+                googleMap.setMyLocationEnabled(true);
                 noGpsView.setVisibility(View.GONE);
             }
         } else {
@@ -153,30 +169,30 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
         });
         final MarkerDao markerDao;
         Bitmap clickedPlaceBmp;
-        googleMap.d().a(false);
-        googleMap.i(new u2.c_2.d_2() {
-            public boolean a() {
-                settingsClient.d(settingsRequest).g(MyPlacesFragment.this.q(), new b3.g_2<t2.i_2>() {
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
+            public boolean onMyLocationButtonClick() {
+                settingsClient.checkLocationSettings(settingsRequest).addOnSuccessListener(MyPlacesFragment.this.getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
 
                     @Override
-                    public void b(t2.i_2 locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                     }
-                }).e(MyPlacesFragment.this.q(), new b3.f_2() {
+                }).addOnFailureListener(MyPlacesFragment.this.getActivity(), new OnFailureListener() {
                     @Override
-                    public void e(Exception e2) {
-                        // The cast expects every failure to be a z1.b_2. Status 6 opens a
+                    public void onFailure(Exception e2) {
+                        // The cast expects every failure to be an ApiException. Status 6 opens a
                         // resolution dialog with result code 5115; 8502 shows a toast.
-                        int statusCode = ((z1.b_2) e2).b();
+                        int statusCode = ((ApiException) e2).getStatusCode();
                         // 6: the user can fix the settings, 8502: they cannot be changed
                         switch (statusCode) {
 
                             case 6:
 
                                 try {
-                                    z1.h_2 rae = (z1.h_2) e2;
+                                    ResolvableApiException rae = (ResolvableApiException) e2;
 
-                                    rae.c(q(), 5115);
+                                    rae.startResolutionForResult(getActivity(), 5115);
                                 } catch (IntentSender.SendIntentException sie) {
 
                                 }
@@ -185,8 +201,8 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
 
                             case 8502:
 
-                                String errorMessage = Q().getString(R.string.location_settings_inadequate);
-                                Toast.makeText(MyPlacesFragment.this.q(), errorMessage, Toast.LENGTH_LONG).show();
+                                String errorMessage = getResources().getString(R.string.location_settings_inadequate);
+                                Toast.makeText(MyPlacesFragment.this.getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }
@@ -196,13 +212,13 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
         });
         // Centres on the last known location at zoom 17 when one exists.
         if (MainActivity.lastLocation != null)
-            googleMap.b(u2.b_2.b(new LatLng(MainActivity.lastLocation
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MainActivity.lastLocation
                     .getLatitude(), MainActivity.lastLocation.getLongitude()), 17f));
-        f3.b_2 renderPark = new f3.b_2(q());
-        renderPark.h(3);
-        renderPark.g(90);
+        InfoWindowRenderer renderPark = new InfoWindowRenderer(getActivity());
+        renderPark.setMarkerStyle(3);
+        renderPark.setRotation(90);
         boundsBuilder = new LatLngBounds.Builder();
-        markerDao = new MarkerDao(q());
+        markerDao = new MarkerDao(getActivity());
         markerDao.open();
         Cursor cursor = markerDao.queryMarkers();
         // Rows are walked by count, advancing the cursor at the end of each pass.
@@ -213,55 +229,55 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
                 name = cursor.getString(cursor.getColumnIndexOrThrow("marker_name"));
                 // Unnamed rows are labelled with the default place name.
                 if (name == null)
-                    name = q().getResources().getString(R.string.name_place);
-                Bitmap place_bmp = renderPark.d(name);
+                    name = getActivity().getResources().getString(R.string.name_place);
+                Bitmap place_bmp = renderPark.renderWithText(name);
                 // Coordinates are stored as strings and parsed here; a value that is not a number
                 // throws NumberFormatException.
                 LatLng latLng = new LatLng(Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("lat"))),
                         Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("lng"))));
-                w2.d_2 marker = googleMap.a(new w2.e_2().r(latLng)
-                        .c(false).n(w2.c_2.a(place_bmp)));
-                marker.f((long) cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-                boundsBuilder.b(marker.b());
+                Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng)
+                        .draggable(false).icon(BitmapDescriptorFactory.fromBitmap(place_bmp)));
+                marker.setTag((long) cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+                boundsBuilder.include(marker.getPosition());
                 cursor.moveToNext();
             }
         // Bounds are built only when at least one row exists; with none, bounds stays null and
         // nothing is fitted.
         if (cursor.getCount() > 0) {
-            MyPlacesFragment.this.bounds = boundsBuilder.a();
-            googleMap.g(new u2.c_2.b_2() {
+            MyPlacesFragment.this.bounds = boundsBuilder.build();
+            googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
-                    googleMap.b(u2.b_2.a(bounds, 100));
+                public void onMapLoaded() {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                 }
             });
 
         }
-        clickedPlaceBmp = renderPark.d(q().getResources().getString(R.string.name_place));
-        map.f(new u2.c_2.a_2() {
+        clickedPlaceBmp = renderPark.renderWithText(getActivity().getResources().getString(R.string.name_place));
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             // A tapped point gets the default label bitmap, is stored as a new row, and the
             // returned id is kept on the marker; bounds grow to include it.
-            public void a(LatLng loc) {
-                w2.d_2 marker = googleMap.a(new w2.e_2().r(loc)
-                        .c(false).n(w2.c_2.a(clickedPlaceBmp)));
-                marker.f(markerDao.insertMarker(String.valueOf(loc.e),
-                        String.valueOf(loc.f)));
-                boundsBuilder.b(marker.b());
-                MyPlacesFragment.this.bounds = boundsBuilder.a();
+            public void onMapClick(LatLng loc) {
+                Marker marker = googleMap.addMarker(new MarkerOptions().position(loc)
+                        .draggable(false).icon(BitmapDescriptorFactory.fromBitmap(clickedPlaceBmp)));
+                marker.setTag(markerDao.insertMarker(String.valueOf(loc.latitude),
+                        String.valueOf(loc.longitude)));
+                boundsBuilder.include(marker.getPosition());
+                MyPlacesFragment.this.bounds = boundsBuilder.build();
             }
         });
-        map.h(new u2.c_2.c_3() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
-            public boolean a(w2.d_2 marker) {
-                if (marker != null && marker.c() != null && marker.a() != null) {
+            public boolean onMarkerClick(Marker marker) {
+                if (marker != null && marker.getTag() != null && marker.getId() != null) {
                     MarkerClickDialogFragment markerFragment = new MarkerClickDialogFragment();
                     // The marker tag is read back as the row id, so it must hold a number.
-                    markerFragment = MarkerClickDialogFragment.newInstance(marker.a(), marker, Long.parseLong(marker.c().toString()));
-                    markerFragment.b2(MyPlacesFragment.this.q().x(), "jkjk");
-                    if (marker.b() != null) {
-                        boundsBuilder.b(marker.b());
-                        MyPlacesFragment.this.bounds = boundsBuilder.a();
+                    markerFragment = MarkerClickDialogFragment.newInstance(marker.getId(), marker, Long.parseLong(marker.getTag().toString()));
+                    markerFragment.show(MyPlacesFragment.this.getActivity().getSupportFragmentManager(), "jkjk");
+                    if (marker.getPosition() != null) {
+                        boundsBuilder.include(marker.getPosition());
+                        MyPlacesFragment.this.bounds = boundsBuilder.build();
                     }
                 }
                 // Returns false after opening the dialog.
@@ -271,12 +287,12 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.my_places_fragment_layout, container, false);
         mapView = v.findViewById(R.id.map);
         // Forwards the saved state to the map view.
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
 
         noGpsView = v.findViewById(R.id.lin_no_gps);
@@ -287,7 +303,7 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
 
             @Override
             public void onClick(View v) {
-                q().x().S0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
 
             }
@@ -304,8 +320,8 @@ public class MyPlacesFragment extends Fragment implements u2.e_2 {
             }
         });
 
-        locationClient = t2.g_2.a(q());
-        settingsClient = t2.g_2.b(q());
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        settingsClient = LocationServices.getSettingsClient(getActivity());
         // The location request must exist before buildSettingsRequest, which reads it.
         createLocationRequest();
         buildSettingsRequest();

@@ -12,10 +12,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import routes.MarkerDao;
-import app.maps.render.b_2;
+import app.maps.render.InfoWindowRenderer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,18 +29,18 @@ import java.util.Locale;
  */
 public class ParkingNoteDialogFragment extends DialogFragment {
 
-    w2.d_2 marker;
+    Marker marker;
     Date createdDate;
     Long markerId;
 
 
     @Override
-    public Dialog V1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         new SimpleDateFormat("yyyy MM dd E, HH:mm", Locale.US);
         createdDate = new Date();
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         final View myView = inflater.inflate(R.layout.parking_note, null);
         EditText noteBody = (EditText) myView.findViewById(R.id.note_body);
@@ -50,23 +53,23 @@ public class ParkingNoteDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        b_2 renderPark = new b_2(q());
-                        renderPark.h(3);
+                        InfoWindowRenderer renderPark = new InfoWindowRenderer(getActivity());
+                        renderPark.setMarkerStyle(3);
 
-                        renderPark.g(90);
+                        renderPark.setRotation(90);
                         // The label bitmap uses the trimmed text while the stored name is not
                         // trimmed, so surrounding spaces stay in the table.
-                        Bitmap place_bmp = renderPark.d(noteBody.getText().toString().trim());
-                        marker.e(w2.c_2.a(place_bmp));
+                        Bitmap place_bmp = renderPark.renderWithText(noteBody.getText().toString().trim());
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(place_bmp));
 
-                        MarkerDao markerDao = new MarkerDao(q());
+                        MarkerDao markerDao = new MarkerDao(getActivity());
                         markerDao.open();
                         // markerId must be the row id of the marker being renamed.
                         markerDao.updateMarkerName(markerId, noteBody.getText().toString());
                         // The map is rebuilt from the table only when a map is present; otherwise
                         // only this marker's icon changes.
                         if (MyPlacesFragment.googleMap != null) {
-                            MyPlacesFragment.googleMap.c();
+                            MyPlacesFragment.googleMap.clear();
                             markerDao.open();
                             Cursor cursor = markerDao.queryMarkers();
                             cursor.moveToFirst();
@@ -75,17 +78,17 @@ public class ParkingNoteDialogFragment extends DialogFragment {
                                 for (int i = 0; i < cursor.getCount(); i++) {
                                     name = cursor.getString(cursor.getColumnIndexOrThrow("marker_name"));
                                     if (name == null)
-                                        name = q().getResources().getString(R.string.name_place);
+                                        name = getActivity().getResources().getString(R.string.name_place);
                                     // Each row gets a freshly rendered label; rows with no name
                                     // use the default place name.
-                                    place_bmp = renderPark.d(name);
+                                    place_bmp = renderPark.renderWithText(name);
 
                                     LatLng latLng = new LatLng(Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("lat"))),
                                             Double.parseDouble(cursor.getString(cursor.getColumnIndexOrThrow("lng"))));
-                                    w2.d_2 marker = MyPlacesFragment.googleMap.a(new w2.e_2().r(latLng)
-                                            .c(false).n(w2.c_2.a(place_bmp)));
+                                    Marker marker = MyPlacesFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
+                                            .draggable(false).icon(BitmapDescriptorFactory.fromBitmap(place_bmp)));
 
-                                    marker.f((long) cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+                                    marker.setTag((long) cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 
                                     cursor.moveToNext();
                                 }
@@ -106,7 +109,7 @@ public class ParkingNoteDialogFragment extends DialogFragment {
     /**
      * Marker and id are set as plain fields, not arguments, so a recreated dialog has them null.
      */
-    public static ParkingNoteDialogFragment newInstance(w2.d_2 markerArg, Long markerIdArg) {
+    public static ParkingNoteDialogFragment newInstance(Marker markerArg, Long markerIdArg) {
 
         ParkingNoteDialogFragment pnde = new ParkingNoteDialogFragment();
         pnde.marker = markerArg;

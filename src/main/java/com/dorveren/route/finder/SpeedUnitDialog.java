@@ -28,12 +28,11 @@ public class SpeedUnitDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            // Writes selectedSpeedUnit only; the display reads speedUnit, which
-                            // this dialog never changes.
-                            SpeedometerFragment.selectedSpeedUnit = 0;
+                            // Sets the unit that both speedometers show.
+                            SpeedometerFragment.selectedSpeedUnit = SpeedometerFragment.speedUnit = SpeedometerFragment2.unitMode = 0;
 
                         } else {
-                            SpeedometerFragment.selectedSpeedUnit = 1;
+                            SpeedometerFragment.selectedSpeedUnit = SpeedometerFragment.speedUnit = SpeedometerFragment2.unitMode = 1;
                         }
 
                     }

@@ -20,6 +20,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -220,7 +221,7 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
         if (isRunning) {
             double distance = 0;
             if (lastLatLng != null) {
-                distance = e3.f_2.b(latLng, lastLatLng);
+                distance = SphericalUtil.computeDistanceBetween(latLng, lastLatLng);
             }
             // distanceMeters is an int, so each fraction of a metre is truncated per update.
             distanceMeters += distance;
@@ -305,7 +306,7 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
             @Override
             public void onClick(View view) {
 
-                getActivity().getSupportFragmentManager().S0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
 
             }

@@ -19,17 +19,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.maps.android.SphericalUtil;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import t2.b_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 /**
  * this fragment contains the layout for the app speedometer activity. The code{} of the speedometer
@@ -45,36 +57,36 @@ public class SpeedometerFragment2 extends Fragment {
     ProgressBar progressWheel;
     long startTime;
     int distance;
-    public t2.m_2 settingsClient;
+    public SettingsClient settingsClient;
     static TextView speedText;
     static TextView avgSpeedText;
     static TextView maxSpeedText;
     Chronometer chronometer;
-    private b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private Boolean locationEnabled;
-    private t2.e_2 locationCallback;
-    static androidx.appcompat.app.c_2 activity;
+    private LocationCallback locationCallback;
+    static androidx.appcompat.app.AppCompatActivity activity;
     static double maxSpeedMps;
     static double maxSpeedKmh;
     static double maxSpeedMph;
     static double avgSpeedMps;
     static double avgSpeedKmh ;
     static double avgSpeedMph ;
-    private t2.h_2 settingsRequest;
+    private LocationSettingsRequest settingsRequest;
     final int locationSettingsRequestCode = 5115;
     static boolean isTracking;
     private int permissionRequestCode = 5464;
     static int unitMode;
     static NumberFormat numberFormat;
     private void buildSettingsRequest() {
-        t2.h_2.a_2 builder = new t2.h_2.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
 
     private boolean hasLocationPermission() {
-        return a_2.a(q(),
+        return ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
     }
@@ -87,12 +99,12 @@ public class SpeedometerFragment2 extends Fragment {
       * resume runs from the last fix seen while paused.
       */
      private void createLocationCallback () {
-        locationCallback = new t2.e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-        public void b(LocationResult locationResult) {
-        super.b(locationResult);
+        public void onLocationResult(LocationResult locationResult) {
+        super.onLocationResult(locationResult);
 
-        Location location = locationResult.c();
+        Location location = locationResult.getLastLocation();
         float speed = location.getSpeed();
          LatLng curr_loc = new LatLng(
         location.getLatitude(),
@@ -103,7 +115,7 @@ public class SpeedometerFragment2 extends Fragment {
         if(isTracking) {
             double d;
             if (lastLocation != null) {
-                d = e3.f_2.b(curr_loc, lastLocation);
+                d = SphericalUtil.computeDistanceBetween(curr_loc, lastLocation);
             } else {
                 d = 0;
             }
@@ -128,11 +140,11 @@ public class SpeedometerFragment2 extends Fragment {
         private void createLocationRequest() {
         // Update interval and fastest interval are both set very low so fixes arrive as often as
         // the provider allows.
-        locationRequest = LocationRequest.c();
-        locationRequest.q(2);
-        locationRequest.p(0);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(2);
+        locationRequest.setFastestInterval(0);
         // high accuracy priority
-        locationRequest.r(100);
+        locationRequest.setPriority(100);
         }
 
     private void requestLocationPermission(){
@@ -220,24 +232,24 @@ public class SpeedometerFragment2 extends Fragment {
 
 
     @Override
-    public void H0() {
-        // Updates stop whenever this fragment pauses and restart in O0, so no callbacks touch the
+    public void onPause() {
+        // Updates stop whenever this fragment pauses and restart in onResume, so no callbacks touch the
         // views while it is off screen.
-        super.H0();
+        super.onPause();
         stopLocationUpdates();
         MainActivity.menuOpened = true;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         MainActivity.menuOpened = false;
         // A tap toggles tracking only when fine location is granted; otherwise it asks for
         // permission. Stopping resets the maximum but keeps the accumulated distance.
         startStopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(q(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     locationEnabled = true;
                     if (isTracking) {
@@ -245,7 +257,7 @@ public class SpeedometerFragment2 extends Fragment {
                         playText.setText(R.string.play);
                         chronometer.stop();
                         isStopped = true;
-                        startStopLayout.setBackgroundColor(q().getResources().getColor(R.color.material_blue_gray6));
+                        startStopLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.material_blue_gray6));
                         maxSpeedMps = 0;
                         maxSpeedKmh = 0;
                         maxSpeedMph = 0;
@@ -257,7 +269,7 @@ public class SpeedometerFragment2 extends Fragment {
                         playText.setText(R.string.pause);
                         chronometer.setBase(SystemClock.elapsedRealtime());
                         chronometer.start();
-                        startStopLayout.setBackgroundColor(q().getResources().getColor(R.color.material_blue_gray8));
+                        startStopLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.material_blue_gray8));
                     }
                 } else {
                     requestLocationPermission();
@@ -268,9 +280,9 @@ public class SpeedometerFragment2 extends Fragment {
 
         // The clients, request, callback and settings request are all rebuilt on every resume.
         // They must be ready before startLocationUpdates uses them.
-        fusedLocationClient = t2.g_2.a(q());
-        fusedLocationClient = t2.g_2.a(q());
-        settingsClient = t2.g_2.b(q());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        settingsClient = LocationServices.getSettingsClient(getActivity());
         createLocationRequest();
         createLocationCallback();
         buildSettingsRequest();
@@ -278,7 +290,7 @@ public class SpeedometerFragment2 extends Fragment {
         if(MainActivity.permissionGranted){
             locationEnabled = true;
         }
-        // locationEnabled is set true in r0, so updates start on resume whenever permission is
+        // locationEnabled is set true in onCreate, so updates start on resume whenever permission is
         // held.
         if(locationEnabled && hasLocationPermission()){
             startLocationUpdates();
@@ -288,7 +300,7 @@ public class SpeedometerFragment2 extends Fragment {
 
         if(MainActivity.permissionDenied){
            LocationPermissions locationPermissions = new LocationPermissions();
-           locationPermissions.checkLocationPermission(q());
+           locationPermissions.checkLocationPermission(getActivity());
         }
 
     }
@@ -301,36 +313,36 @@ public class SpeedometerFragment2 extends Fragment {
         // The location settings are checked first, and updates are requested only on success. They
         // are delivered on the current thread's looper, which is the main thread here, so the
         // callback may touch views.
-        settingsClient.d(settingsRequest)
-                .g(q(),new b3.g_2<t2.i_2>() {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(getActivity(),new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void b(t2.i_2 locationSettingsResponse) {
-                        if(a_2.a(q(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                                a_2.a(q(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
-                            fusedLocationClient.e(locationRequest, locationCallback, Looper.myLooper());
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                        if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+                            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         }
                     }
                 })
-                .e(q(), new b3.f_2() {
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         // Status 6 means the user can fix the settings through a dialog; its
                         // outcome comes back to onActivityResult with locationSettingsRequestCode.
                         // Status 8502 means the settings cannot be changed.
-                        int statusCode = ((z1.b_2) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
                             case 6:
                                 try {
-                                    z1.h_2 rae = (z1.h_2) e;
-                                    rae.c(q(), locationSettingsRequestCode);
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(getActivity(), locationSettingsRequestCode);
                                 } catch (IntentSender.SendIntentException sie) {
 
                                 }
                                 break;
                             // settings change unavailable
                             case 8502:
-                                Toast.makeText(q(), Q().getString(R.string.location_settings_inadequate), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.location_settings_inadequate), Toast.LENGTH_LONG).show();
                                 locationEnabled = false;
                                break;
 
@@ -348,9 +360,9 @@ public class SpeedometerFragment2 extends Fragment {
         if (!locationEnabled){
             return;
         }
-        fusedLocationClient.c(locationCallback).b(q(), new b3.e_2() {
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(getActivity(), new OnCompleteListener() {
             @Override
-            public void a(b3.i_2 task) {
+            public void onComplete(Task task) {
                 locationEnabled = false;
             }
         });
@@ -379,9 +391,9 @@ public class SpeedometerFragment2 extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        activity = (androidx.appcompat.app.c_2) q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // Speeds are shown as whole numbers in the device locale, for example 36, never 36.4.
         numberFormat = NumberFormat.getInstance(Locale.getDefault());
         numberFormat.setMaximumFractionDigits(0);
@@ -404,7 +416,7 @@ public class SpeedometerFragment2 extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q().x().S0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         RelativeLayout settings = view.findViewById(R.id.rel_settings);
@@ -412,7 +424,7 @@ public class SpeedometerFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 SpeedUnitDialog speedUnitDialog = new SpeedUnitDialog();
-                speedUnitDialog.b2(q().x(), "kj");
+                speedUnitDialog.show(getActivity().getSupportFragmentManager(), "kj");
             }
         });
 

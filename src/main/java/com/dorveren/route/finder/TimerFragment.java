@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
+import routes.ReminderTimePickerFragment;
+
 public class TimerFragment extends Fragment {
 
     boolean running;
@@ -39,11 +41,10 @@ public class TimerFragment extends Fragment {
     ImageView startPauseIcon;
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
         // The running state and base are saved on pause so the timer keeps counting across leaving
-        // the screen. The paused state is never written here, so pausedKey only keeps whatever
-        // value it had before.
+        // the screen; a paused timer saves its paused state and negative offset for onResume.
         if (running) {
             prefsEditor.putBoolean(runningKey, true);
             prefsEditor.putLong(elapsedKey, chronometer.getBase());
@@ -51,14 +52,16 @@ public class TimerFragment extends Fragment {
         } else {
             //put false and commit
             prefsEditor.putBoolean(runningKey, false);
+            prefsEditor.putBoolean(pausedKey, paused);
+            prefsEditor.putLong(elapsedKey, pausedElapsed);
             prefsEditor.commit();
         }
         MainActivity.menuOpened = true;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Defaults to zero elapsed. It is overwritten below when a saved state exists.
         chronometer.setBase(SystemClock.elapsedRealtime());
 
@@ -116,8 +119,8 @@ public class TimerFragment extends Fragment {
         alarmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g3.l_2 newFragment = new g3.l_2();
-                newFragment.b2(q().x(), "timePicker");
+                ReminderTimePickerFragment newFragment = new ReminderTimePickerFragment();
+                newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
 
             }
         });
@@ -154,8 +157,8 @@ public class TimerFragment extends Fragment {
         resetButton = view.findViewById(R.id.rel_reset);
         startPauseIcon = view.findViewById(R.id.img_start_pause);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(q());
-        // The shared editor is created per view. H0 depends on it being set, so onCreateView must
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // The shared editor is created per view. onPause depends on it being set, so onCreateView must
         // run before the first pause.
         prefsEditor = prefs.edit();
 
@@ -163,7 +166,7 @@ public class TimerFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q().x().S0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
