@@ -148,6 +148,8 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
 
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        // onCreateView and onResume both ask for the map, so the markers are drawn from the table afresh.
+        googleMap.clear();
         UiSettings mapSettings = googleMap.getUiSettings();
         mapSettings.setZoomControlsEnabled(true);
         mapSettings.setMyLocationButtonEnabled(true);
