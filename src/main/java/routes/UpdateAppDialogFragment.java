@@ -68,7 +68,7 @@ public class UpdateAppDialogFragment extends DialogFragment {
         // Shows the dialog again after every dismiss while the installed version is older, so it
         // keeps reappearing until the app is updated.
         if(installedVersion < Integer.valueOf(latestVersion)) {
-            show(getActivity().getSupportFragmentManager(), "calceloldparking");
+            newInstance(targetPackage, installedVersion, latestVersion).show(getActivity().getSupportFragmentManager(), "calceloldparking");
         }
     }
 }

@@ -33,7 +33,7 @@ public class UpdateChecker {
 
         try {
             targetPackage = main.getString("pack");
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
 
         String[] res = {latestVersion, targetPackage};
