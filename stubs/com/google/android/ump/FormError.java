@@ -1,14 +1,5 @@
-// Stand-in for Google's User Messaging Platform FormError.
+// Stand-in for Google's User Messaging Platform FormError; the stand-in form never fails.
 package com.google.android.ump;
 
 public class FormError {
-    private final String message;
-
-    public FormError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

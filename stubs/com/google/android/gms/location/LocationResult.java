@@ -1,26 +1,20 @@
-// Stand-in for Google Play services' LocationResult: a batch of fixes, oldest first.
+// Stand-in for Google Play services' LocationResult: carries the fix the platform handed on.
 package com.google.android.gms.location;
 
 import android.location.Location;
-import java.util.Collections;
-import java.util.List;
 
 public final class LocationResult {
-    private final List<Location> locations;
+    private final Location location;
 
-    private LocationResult(List<Location> locations) {
-        this.locations = locations;
-    }
-
-    public static LocationResult create(List<Location> locations) {
-        return new LocationResult(Collections.unmodifiableList(locations));
+    private LocationResult(Location location) {
+        this.location = location;
     }
 
     static LocationResult create(Location location) {
-        return new LocationResult(Collections.singletonList(location));
+        return new LocationResult(location);
     }
 
     public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+        return location;
     }
 }
