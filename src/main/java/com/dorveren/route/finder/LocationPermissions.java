@@ -151,6 +151,7 @@ public class LocationPermissions {
 
         public static PreciseLocationDialog newInstance(boolean finishActivity) {
             Bundle b = new Bundle();
+            b.putInt("requestCode", 5464);
             b.putBoolean("finish", finishActivity);
 
             PreciseLocationDialog frag = new PreciseLocationDialog();
@@ -162,8 +163,6 @@ public class LocationPermissions {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle args = getArguments();
-            // No "requestCode" is stored by newInstance, so this reads the Bundle default of 0 and
-            // the permission result arrives with request code 0.
             final int requestCode = args.getInt("requestCode");
             finishOnDismiss = args.getBoolean("finish");
             return new AlertDialog.Builder(getActivity())

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import routes.LocationPermissionDialogFragment;
 import routes.UpdateChecker;
 
@@ -76,7 +78,7 @@ public class PermissionUpdateTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    /** Dialog choice: rationale (its OK requests fine), precise with coarse only, none with fine. */
+    /** Dialog choice: rationale (its OK requests fine), precise with coarse only (its grant hides the no-GPS bar), none with fine. */
     @Test
     public void permissionDialogChoice() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
@@ -86,9 +88,15 @@ public class PermissionUpdateTest {
         ok(f);
         assertEquals(FINE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(FINE, false);
+        MainActivity.permissionDenied = true;
         MainActivity b = launch(Manifest.permission.ACCESS_COARSE_LOCATION);
-        new LocationPermissions().checkLocationPermission(b);
-        assertTrue(dialog(b, "dialog") instanceof LocationPermissions.PreciseLocationDialog);
+        b.findViewById(R.id.entry_my_places).performClick();
+        f = dialog(b, "dialog");
+        assertTrue(f instanceof LocationPermissions.PreciseLocationDialog);
+        ok(f);
+        ShadowActivity.PermissionsRequest r = shadowOf(b).getLastRequestedPermission();
+        b.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, b.findViewById(R.id.lin_no_gps).getVisibility());
         MainActivity c = launch(FINE);
         new LocationPermissions().checkLocationPermission(c);
         assertNull(dialog(c, "dialog"));

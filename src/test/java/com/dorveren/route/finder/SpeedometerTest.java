@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +34,7 @@ import java.time.Duration;
 public class SpeedometerTest {
     static final double M = 180 / Math.PI / 6371009; // degrees of latitude per metre
     MainActivity a;
+    ActivityController<MainActivity> c;
 
     @Before
     public void reset() {
@@ -53,7 +56,7 @@ public class SpeedometerTest {
 
     private void launch(boolean grant) {
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     private void open(boolean grant) {
@@ -106,12 +109,24 @@ public class SpeedometerTest {
         assertEquals("01:41", text(R.id.chronometer));
     }
 
-    /** With GPS off the settings check starts the resolution with request code 5115. */
+    /** With GPS off the settings check starts the resolution (5115); coming back with OK lets fixes show. */
     @Test
     public void gpsOffStartsSettingsResolution() {
         gps().setProviderEnabled(GPS_PROVIDER, false);
-        open(true);
+        launch(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // in the app settings
+        click(R.id.entry_speedometer);
         assertEquals(5115, shadowOf(a).getLastIntentSenderRequest().requestCode);
+        c.pause();
+        wait(0);
+        c.stop();
+        gps().setProviderEnabled(GPS_PROVIDER, true);
+        c.restart();
+        shadowOf(a).callOnActivityResult(5115, Activity.RESULT_OK, null);
+        c.resume();
+        click(R.id.lin_start_stop);
+        fix(0, 10);
+        assertEquals("36", text(R.id.t_speed));
     }
 
     /** Without permission, tapping start asks for fine location and does not start. */
