@@ -81,7 +81,8 @@ public class LocationPermissionDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        if (finishAfterDismiss) {
+        // A rotation's dismiss is not the user's: the restored dialog stays.
+        if (finishAfterDismiss && !getActivity().isChangingConfigurations()) {
             // Tell user that can't work without location permission
             Toast.makeText(getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
                     .show();

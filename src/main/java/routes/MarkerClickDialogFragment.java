@@ -29,12 +29,17 @@ public class MarkerClickDialogFragment extends DialogFragment {
      * Static method to return this fragment
      */
     public static MarkerClickDialogFragment newInstance(String title, Marker marker, Long markerId) {
-        // These fields are set only in memory and not saved in arguments, so after the fragment is
-        // recreated they are null.
+        // The id and position are kept in the arguments; the marker itself is only in memory, so
+        // after the fragment is recreated it is null.
         MarkerClickDialogFragment frag = new MarkerClickDialogFragment();
         frag.title = title;
         frag.marker = marker;
         frag.markerId = markerId;
+        Bundle args = new Bundle();
+        args.putLong("markerId", markerId);
+        args.putDouble("lat", marker.getPosition().latitude);
+        args.putDouble("lng", marker.getPosition().longitude);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -46,6 +51,7 @@ public class MarkerClickDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        markerId = getArguments().getLong("markerId");
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.markerclickdialog_fragment, null);
         builder.setView(view);
@@ -60,7 +66,7 @@ public class MarkerClickDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Open Google Navigation to waypoint
-                Uri gmmIntentUri = Uri.parse("google.navigation:q="+marker.getPosition().latitude+","+marker.getPosition().longitude);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q="+getArguments().getDouble("lat")+","+getArguments().getDouble("lng"));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -101,8 +107,10 @@ public class MarkerClickDialogFragment extends DialogFragment {
                 dao.open();
                 dao.deleteMarker(markerId);
                 dao.close();
-                // remove the marker from map
-                marker.remove();
+                // remove the marker from map; a recreated dialog has none, and the map is redrawn
+                // from the table when it is next made
+                if (marker != null)
+                    marker.remove();
                 dismiss();
             }
         });

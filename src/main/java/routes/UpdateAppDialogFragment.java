@@ -31,6 +31,11 @@ public class UpdateAppDialogFragment extends DialogFragment {
         frag.targetPackage = targetPackage;
         frag.installedVersion = installedVersion;
         frag.latestVersion = latestVersion;
+        Bundle args = new Bundle();
+        args.putString("targetPackage", targetPackage);
+        args.putInt("installedVersion", installedVersion);
+        args.putString("latestVersion", latestVersion);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -42,6 +47,9 @@ public class UpdateAppDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        targetPackage = getArguments().getString("targetPackage");
+        installedVersion = getArguments().getInt("installedVersion");
+        latestVersion = getArguments().getString("latestVersion");
         LayoutInflater inflater = getActivity().getLayoutInflater();
         builder.setIcon(R.drawable.ic_d_info);
         builder.setTitle(R.string.update_app);
@@ -66,8 +74,9 @@ public class UpdateAppDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         // Shows the dialog again after every dismiss while the installed version is older, so it
-        // keeps reappearing until the app is updated.
-        if(installedVersion < Integer.valueOf(latestVersion)) {
+        // keeps reappearing until the app is updated; a rotation's dismiss leaves that to the
+        // restored dialog.
+        if(!getActivity().isChangingConfigurations() && installedVersion < Integer.valueOf(latestVersion)) {
             newInstance(targetPackage, installedVersion, latestVersion).show(getActivity().getSupportFragmentManager(), "calceloldparking");
         }
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePlacesTest {
@@ -36,7 +37,8 @@ public class UpdatePlacesTest {
     public void updateDialogOpensStoreAndReturns() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("update_url", "none").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         new UpdateChecker(new JSONObject("{main:{vers:'5',pack:'com.x.y'}}"), a, "1.0", 1);
         AlertDialog d = (AlertDialog) update(a).getDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -46,6 +48,10 @@ public class UpdatePlacesTest {
         assertEquals("http://play.google.com/store/apps/details?id=com.x.y", i.getDataString());
         assertFalse(d.isShowing());
         assertTrue(back.getDialog().isShowing());
+        a = c.recreate().get(); // a rotation keeps the version and the package
+        ((AlertDialog) update(a).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(update(a).getDialog().isShowing());
+        assertEquals(i.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     /** Job 17: markers are inserted, listed, renamed, deleted and reset. */

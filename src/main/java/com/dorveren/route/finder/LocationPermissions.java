@@ -134,8 +134,8 @@ public class LocationPermissions {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             // getActivity() can be null if the fragment is already detached, which would throw
-            // here.
-            if (finishOnDismiss) {
+            // here. A rotation's dismiss is not the user's: the restored dialog stays.
+            if (finishOnDismiss && !getActivity().isChangingConfigurations()) {
                 Toast.makeText(getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
                         .show();
                 getActivity().finish();
@@ -193,7 +193,7 @@ public class LocationPermissions {
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            if (finishOnDismiss) {
+            if (finishOnDismiss && !getActivity().isChangingConfigurations()) {
                 Toast.makeText(getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT)
                         .show();
                 getActivity().finish();

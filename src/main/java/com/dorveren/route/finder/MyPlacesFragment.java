@@ -54,7 +54,7 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
      * MyPlacesFragment.googleMap.
      */
     static GoogleMap googleMap;
-    static MapView mapView;
+    MapView mapView;
     LinearLayout noGpsView;
     LatLngBounds bounds;
     LatLngBounds.Builder boundsBuilder;
@@ -109,6 +109,18 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
         MainActivity.menuOpened = false;
     }
 
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
     public void requestLocationPermission() {
         LocationPermissions.requestPermission((AppCompatActivity) getActivity(), 5464, "android.permission.ACCESS_FINE_LOCATION", false);
 
@@ -130,6 +142,7 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
                         // together; bounds is left as is, so "show all" still fits the old area.
                         googleMap.clear();
                         markerDao.resetTable();
+                        markerDao.close();
                         return true;
                     case R.id.action_show_all:
                         if (bounds != null) {
@@ -147,9 +160,10 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
     }
 
     public void onMapReady(GoogleMap map) {
+        // onCreateView and onResume both ask for the map; a map already drawn from the table only
+        // has its location state refreshed.
+        boolean drawn = map == googleMap;
         googleMap = map;
-        // onCreateView and onResume both ask for the map, so the markers are drawn from the table afresh.
-        googleMap.clear();
         UiSettings mapSettings = googleMap.getUiSettings();
         mapSettings.setZoomControlsEnabled(true);
         mapSettings.setMyLocationButtonEnabled(true);
@@ -169,6 +183,8 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
                 requestLocationPermission();
             }
         });
+        if (drawn)
+            return;
         final MarkerDao markerDao;
         Bitmap clickedPlaceBmp;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -255,6 +271,7 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
             });
 
         }
+        cursor.close();
         clickedPlaceBmp = renderPark.renderWithText(getActivity().getResources().getString(R.string.name_place));
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 

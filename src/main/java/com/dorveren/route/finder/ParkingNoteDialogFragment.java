@@ -38,6 +38,7 @@ public class ParkingNoteDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         new SimpleDateFormat("yyyy MM dd E, HH:mm", Locale.US);
         createdDate = new Date();
+        markerId = getArguments().getLong("markerId");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -60,12 +61,14 @@ public class ParkingNoteDialogFragment extends DialogFragment {
                         // The label bitmap uses the trimmed text while the stored name is not
                         // trimmed, so surrounding spaces stay in the table.
                         Bitmap place_bmp = renderPark.renderWithText(noteBody.getText().toString().trim());
-                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(place_bmp));
+                        if (marker != null)
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(place_bmp));
 
                         MarkerDao markerDao = new MarkerDao(getActivity());
                         markerDao.open();
                         // markerId must be the row id of the marker being renamed.
                         markerDao.updateMarkerName(markerId, noteBody.getText().toString());
+                        markerDao.close();
                         // The map is rebuilt from the table only when a map is present; otherwise
                         // only this marker's icon changes.
                         if (MyPlacesFragment.googleMap != null) {
@@ -92,6 +95,8 @@ public class ParkingNoteDialogFragment extends DialogFragment {
 
                                     cursor.moveToNext();
                                 }
+                            cursor.close();
+                            markerDao.close();
                         }
                     }
                 })
@@ -107,13 +112,17 @@ public class ParkingNoteDialogFragment extends DialogFragment {
     }
 
     /**
-     * Marker and id are set as plain fields, not arguments, so a recreated dialog has them null.
+     * The id is kept in the arguments; the marker is a plain field, so a recreated dialog has it
+     * null and only the redraw from the table shows the new name.
      */
     public static ParkingNoteDialogFragment newInstance(Marker markerArg, Long markerIdArg) {
 
         ParkingNoteDialogFragment pnde = new ParkingNoteDialogFragment();
         pnde.marker = markerArg;
         pnde.markerId = markerIdArg;
+        Bundle args = new Bundle();
+        args.putLong("markerId", markerIdArg);
+        pnde.setArguments(args);
         return pnde;
     }
 }

@@ -49,7 +49,7 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
     static double maxSpeedMph;
     static double maxSpeedKmh;
     static double maxSpeedMs;
-    int distanceMeters;
+    double distanceMeters;
     LinearLayout startStopLayout;
     long startTimeMillis;
     LatLng lastLatLng;
@@ -223,7 +223,6 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
             if (lastLatLng != null) {
                 distance = SphericalUtil.computeDistanceBetween(latLng, lastLatLng);
             }
-            // distanceMeters is an int, so each fraction of a metre is truncated per update.
             distanceMeters += distance;
         }
         lastLatLng = latLng;
@@ -281,17 +280,16 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
 
                     startStopLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.material_blue_gray6));
 
-                    // Stopping resets the maximum, so the next run starts fresh; distance and the
-                    // average are kept.
+                    // Stopping resets the maximum and the next start resets the distance, so the
+                    // next run starts fresh; until then the average is kept.
                     maxSpeedMs = 0;
                     maxSpeedKmh = 0;
                     maxSpeedMph = 0;
                 } else {
                     isPaused = false;
                     isRunning = true;
-                    // Restarting resets the clock but not distanceMeters, so the average mixes
-                    // earlier distance with the new time.
                     startTimeMillis = System.currentTimeMillis();
+                    distanceMeters = 0;
                     playText.setText(R.string.pause);
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     chronometer.start();

@@ -56,7 +56,7 @@ public class SpeedometerFragment2 extends Fragment {
     TextView playText;
     ProgressBar progressWheel;
     long startTime;
-    int distance;
+    double distance;
     public SettingsClient settingsClient;
     static TextView speedText;
     static TextView avgSpeedText;
@@ -65,7 +65,7 @@ public class SpeedometerFragment2 extends Fragment {
     private FusedLocationProviderClient fusedLocationClient;
     private Boolean locationEnabled;
     private LocationCallback locationCallback;
-    static androidx.appcompat.app.AppCompatActivity activity;
+    androidx.appcompat.app.AppCompatActivity activity;
     static double maxSpeedMps;
     static double maxSpeedKmh;
     static double maxSpeedMph;
@@ -119,16 +119,13 @@ public class SpeedometerFragment2 extends Fragment {
             } else {
                 d = 0;
             }
-        // distance is an int, so the compound += truncates each segment; many short hops of under
-        // a metre add nothing.
         distance += d;
         }
     lastLocation = curr_loc;
 
 
-    // Wall-clock time since the last start. startTime is reset on every start, but distance is
-    // never reset here, so the average after a resume divides the total distance by the time since
-    // that resume only.
+    // Wall-clock time since the last start; a start resets both startTime and distance, so the
+    // average covers that run only.
     long elapsedTime = System.currentTimeMillis() - startTime;
 
     if(isTracking)
@@ -245,7 +242,7 @@ public class SpeedometerFragment2 extends Fragment {
         super.onResume();
         MainActivity.menuOpened = false;
         // A tap toggles tracking only when fine location is granted; otherwise it asks for
-        // permission. Stopping resets the maximum but keeps the accumulated distance.
+        // permission. Stopping resets the maximum; starting resets the distance and the chronometer.
         startStopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,6 +263,7 @@ public class SpeedometerFragment2 extends Fragment {
                         isTracking = true;
                         locationEnabled = true;
                         startTime = System.currentTimeMillis();
+                        distance = 0;
                         playText.setText(R.string.pause);
                         chronometer.setBase(SystemClock.elapsedRealtime());
                         chronometer.start();

@@ -132,6 +132,7 @@ public class TimerFragment extends Fragment {
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 running = false;
                 paused = false;
+                startPauseIcon.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             }
         });
 
@@ -142,6 +143,7 @@ public class TimerFragment extends Fragment {
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 running = false;
                 paused = false;
+                startPauseIcon.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             }
         });
     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,7 @@ import routes.MarkerDao;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPlacesTest {
     private MainActivity act;
+    private ActivityController<MainActivity> c;
 
     @Before
     public void reset() {
@@ -183,9 +185,39 @@ public class MyPlacesTest {
         assertTrue(label(act.getString(R.string.name_place)).sameAs(ms.get(0).getIcon().getBitmap()));
     }
 
+    /** A resume keeps the drawn markers; after a rotation the marker dialog navigates and renaming stores the name. */
+    @Test
+    public void resumeAndRotationKeepMarkerDialogs() {
+        GoogleMap map = open(true);
+        map.tapMap(new LatLng(1, 2));
+        Marker m = map.getMarkers().get(0);
+        c.pause().resume();
+        idle();
+        assertEquals(List.of(m), map.getMarkers());
+        rotate(0, R.id.lin_nav);
+        assertEquals(act.getString(R.string.no_nav), ShadowToast.getTextOfLatestToast());
+        rotate(R.id.lin_rename, 0);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.note_body)).setText("Home");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Home", rows().getString(1));
+    }
+
+    /** Taps the first marker, clicks {@code before} in its dialog, rotates, then clicks {@code after}. */
+    private void rotate(int before, int after) {
+        MyPlacesFragment.googleMap.tapMarker(MyPlacesFragment.googleMap.getMarkers().get(0));
+        idle();
+        if (before != 0) ShadowDialog.getLatestDialog().findViewById(before).performClick();
+        idle();
+        act = c.recreate().get();
+        idle();
+        if (after != 0) ShadowDialog.getLatestDialog().findViewById(after).performClick();
+    }
+
     private GoogleMap open(boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        act = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
         act.findViewById(R.id.entry_my_places).performClick();
         idle();
         return MyPlacesFragment.googleMap;

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import routes.LocationPermissionDialogFragment;
 import routes.UpdateChecker;
 
@@ -100,6 +102,20 @@ public class PermissionUpdateTest {
         MainActivity c = launch(FINE);
         new LocationPermissions().checkLocationPermission(c);
         assertNull(dialog(c, "dialog"));
+    }
+
+    /** With the finish flag a rotation keeps the activity and the dialog; Cancel then finishes with a toast. */
+    @Test
+    public void finishFlagSurvivesRotation() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        LocationPermissionDialogFragment.newInstance(true).show(c.get().getSupportFragmentManager(), "dialog");
+        dialog(c.get(), "dialog");
+        MainActivity a = c.recreate().get();
+        assertNull(ShadowToast.getLatestToast());
+        ((AlertDialog) ((DialogFragment) dialog(a, "dialog")).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog(a, "dialog");
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.permission_required_toast), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 15: MainActivity reads update_url in the background and shows the update dialog. */

@@ -169,6 +169,23 @@ public class SpeedometerTest {
         assertEquals("22", text(R.id.t_speed));
     }
 
+    /** On both speedometers hops under a metre add up, and a restart averages only its own run. */
+    @Test
+    public void shortHopsAndRestartAverage() {
+        for (int older = 0; older < 2; older++) {
+            reset();
+            launch(true);
+            if (older == 1) a.getSupportFragmentManager().beginTransaction().add(R.id.global_container, new SpeedometerFragment()).commitNow();
+            else click(R.id.entry_speedometer);
+            for (int run = 0; run < 2; run++) {
+                click(R.id.lin_start_stop);
+                for (int i = 0; i <= 10; i++) fix(9 * (2 * older + run) + 0.9 * i, 10); // one track, on from the last fix
+                assertEquals("3", text(R.id.t_av_speed1)); // 9 m in 10 s: 3.24 km/h
+                click(R.id.lin_start_stop);
+            }
+        }
+    }
+
     /** Average shows only below the maximum; stopping resets the maximum. */
     @Test
     public void averageBelowMaxAndMaxResetOnStop() {
