@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import handlers.MainLooperHandler;
-
 /**
  * Runs every task by posting it to a handler on the given looper, so tasks run in posting order on
  * that looper's thread.
@@ -15,7 +13,7 @@ public class MainThreadExecutor implements Executor {
     private final Handler mainHandler;
 
     public MainThreadExecutor(Looper looper) {
-        mainHandler = new MainLooperHandler(looper);
+        mainHandler = new Handler(looper);
     }
 
     @Override
