@@ -1,14 +1,16 @@
 package icons;
 
+import com.dorveren.route.finder.R;
+
 /**
- * Raw resource id values.
+ * Resource id values.
  */
 public abstract class IconResIds {
     public static final int firstDrawableId;
     public static final int secondDrawableId;
 
     static {
-        firstDrawableId = 2131230812;
-        secondDrawableId = 2131230813;
+        firstDrawableId = R.drawable.amu_bubble_mask;
+        secondDrawableId = R.drawable.amu_bubble_shadow;
     }
 }
