@@ -87,12 +87,12 @@ public class MarkerDao {
         ContentValues values = new ContentValues();
         values.put("marker_name", name);
 
-        int id = -1;
+        int rowsUpdated = -1;
         try {
             // update row, abort if conflict
-            id = database.updateWithOnConflict(tableName, values, "_id="+rowId, null, SQLiteDatabase.CONFLICT_ABORT);
+            rowsUpdated = database.updateWithOnConflict(tableName, values, "_id="+rowId, null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
         }
-        return id;
+        return rowsUpdated;
     }
 }

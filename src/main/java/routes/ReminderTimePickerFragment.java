@@ -45,7 +45,7 @@ public class ReminderTimePickerFragment extends DialogFragment implements TimePi
      * example, 1:30 fires 90 minutes from now.
      */
     @Override
-    public void onTimeSet(TimePicker view, int minuteAdd, int minuteSubtract) {
+    public void onTimeSet(TimePicker view, int hours, int minutes) {
         // The picked hours and minutes are used as a delay from now
         Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
 
@@ -55,7 +55,7 @@ public class ReminderTimePickerFragment extends DialogFragment implements TimePi
 
         // The arithmetic is done in int before being added to the long. The largest value is
         // 23h59m, about 86.3 million ms, which fits in an int.
-        long alarmTimeInMillis = (minuteSubtract * 60 * 1000) + (minuteAdd * 60 * 60 * 1000) + calendarInTimeMillis;
+        long alarmTimeInMillis = (minutes * 60 * 1000) + (hours * 60 * 60 * 1000) + calendarInTimeMillis;
 
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 

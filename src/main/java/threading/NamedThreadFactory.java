@@ -11,9 +11,9 @@ public class NamedThreadFactory implements ThreadFactory {
     private final AtomicInteger threadCounter = new AtomicInteger();
     private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
 
-    public NamedThreadFactory(String s) {
-        Preconditions.checkNotNull(s, "Name must not be null");
-        namePrefix = s;
+    public NamedThreadFactory(String namePrefix) {
+        Preconditions.checkNotNull(namePrefix, "Name must not be null");
+        this.namePrefix = namePrefix;
     }
 
     @Override

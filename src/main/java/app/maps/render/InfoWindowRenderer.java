@@ -178,8 +178,8 @@ public class InfoWindowRenderer {
         }
     }
 
-    public void setMarkerIconColor(int designIcon) {
-        markerIcon.setTintColor(designIcon);
+    public void setMarkerIconColor(int color) {
+        markerIcon.setTintColor(color);
         setBackground(markerIcon);
     }
 

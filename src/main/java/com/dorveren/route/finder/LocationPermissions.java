@@ -26,11 +26,11 @@ public class LocationPermissions {
     /**
      * Incremented each time the permission is requested directly without a rationale.
      */
-    static int rationaleShown;
+    static int permissionRequestCount;
     /**
      * Set to true once the rationale dialog has been shown; nothing here resets it.
      */
-    static boolean permissionRequestCount;
+    static boolean rationaleShown;
 
     public static void requestPermission(FragmentActivity activity, int requestCode, String permission,
                                          boolean finishActivity) {
@@ -42,13 +42,13 @@ public class LocationPermissions {
             // For example, if the request has been denied previously.
             LocationRationaleDialog.newInstance(requestCode, finishActivity)
                     .show(activity.getSupportFragmentManager(), "dialog");
-            permissionRequestCount=true;
+            rationaleShown=true;
         }  else {
 
             // Permission has not been granted yet. Request it directly.
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             // Counts direct requests, not rationale displays.
-            rationaleShown++;
+            permissionRequestCount++;
         }
     }
 
@@ -229,20 +229,20 @@ public class LocationPermissions {
         if (fineLocPermNotGranted) {
             // Only approximate location granted
             if (fineLocPermNotGranted & !coarseLocPermNotGranted) {
-                // MainActivity.lastAdIndex acts as a counter: 0 shows the precise-location dialog,
+                // MainActivity.approximateOnlyChecks: 0 shows the precise-location dialog,
                 // 1 shows nothing, 2 and above show the settings dialog. It is incremented on
                 // every call in this branch.
-                if (MainActivity.lastAdIndex==0 ) {
+                if (MainActivity.approximateOnlyChecks==0 ) {
                     PreciseLocationDialog.newInstance(
                             false).show(activity.getSupportFragmentManager(),
                             "dialog");
-                } else if (MainActivity.lastAdIndex>1 ) {
+                } else if (MainActivity.approximateOnlyChecks>1 ) {
                     LocationPermissionDialogFragment.newInstance(
                             false).show(activity.getSupportFragmentManager(),
                             "dialog");
                 }
 
-                MainActivity.lastAdIndex++;
+                MainActivity.approximateOnlyChecks++;
 
             }
             else if (!showrationaleFine){

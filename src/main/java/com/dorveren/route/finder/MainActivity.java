@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     static boolean permissionDenied;
     static boolean permissionGranted;
     static Location lastLocation;
-    static int lastAdIndex;
+    static int approximateOnlyChecks;
     static int versionCode;
     static boolean hideAds;
     static View donotShowLayout;

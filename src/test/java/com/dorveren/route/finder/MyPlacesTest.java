@@ -52,7 +52,7 @@ public class MyPlacesTest {
     public void reset() {
         MainActivity.permissionDenied = false;
         MainActivity.lastLocation = null;
-        MainActivity.lastAdIndex = 0;
+        MainActivity.approximateOnlyChecks = 0;
         MyPlacesFragment.googleMap = null;
     }
 

@@ -36,7 +36,7 @@ public class PermissionUpdateTest {
         MainActivity.versionCode = 1;
         MainActivity.pendingUrl = null;
         MainActivity.hasRoute = MainActivity.hideAds = MainActivity.exitDialogShowing = MainActivity.permissionDenied = false;
-        MainActivity.lastAdIndex = 0;
+        MainActivity.approximateOnlyChecks = 0;
         MainActivity.donotShowLayout = null;
         MainActivity.currentActivity = null;
         url("none");
