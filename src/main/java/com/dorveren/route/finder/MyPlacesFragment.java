@@ -19,6 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -205,7 +206,7 @@ public class MyPlacesFragment extends Fragment implements OnMapReadyCallback {
                         // 6: the user can fix the settings, 8502: they cannot be changed
                         switch (statusCode) {
 
-                            case 6:
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
 
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e2;

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -141,11 +142,11 @@ public class SpeedometerFragment2 extends Fragment {
         locationRequest.setInterval(2);
         locationRequest.setFastestInterval(0);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
 
     private void requestLocationPermission(){
-        LocationPermissions. requestPermission(activity, 5464, Manifest.permission.ACCESS_FINE_LOCATION, false);
+        LocationPermissions.requestPermission(activity, permissionRequestCode, Manifest.permission.ACCESS_FINE_LOCATION, false);
 
     }
 
@@ -330,7 +331,7 @@ public class SpeedometerFragment2 extends Fragment {
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
-                            case 6:
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     rae.startResolutionForResult(getActivity(), locationSettingsRequestCode);
