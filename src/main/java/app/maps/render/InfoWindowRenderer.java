@@ -91,11 +91,9 @@ public class InfoWindowRenderer {
 
         container.layout(0, 0, measuredWidth, measuredHeight);
 
-        float rotation = this.rotation;
-
         // Only 0 to 3 are handled. Any other value keeps the unrotated size and draws without a
         // transform.
-        switch ((int) rotation) {
+        switch (rotation) {
             case 0:
             case 2:
                 measuredWidth = container.getMeasuredWidth();
@@ -111,15 +109,12 @@ public class InfoWindowRenderer {
                 break;
         }
 
-        float measuredWidth_ = measuredWidth;
-        float measuredHeight_ = measuredHeight;
-
         Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(bitmap);
 
-        switch ((int) rotation) {
+        switch (rotation) {
             case 0: {
                 //no-op
                 break;
@@ -128,7 +123,7 @@ public class InfoWindowRenderer {
             // Rotating 90 degrees about the origin sends content to negative x, so the canvas is
             // first shifted right by the bitmap width to keep the content on it.
             case 1: {
-                canvas.translate(measuredWidth_, 0);
+                canvas.translate(measuredWidth, 0);
                 canvas.rotate(90);
                 break;
             }
@@ -142,7 +137,7 @@ public class InfoWindowRenderer {
             // Rotating 270 degrees sends content to negative y, so the canvas is first shifted
             // down by the bitmap height.
             case 3: {
-                canvas.translate(0, measuredHeight_);
+                canvas.translate(0, measuredHeight);
                 canvas.rotate(270);
                 break;
             }

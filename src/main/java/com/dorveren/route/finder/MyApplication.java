@@ -1,7 +1,6 @@
 package com.dorveren.route.finder;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -16,7 +15,7 @@ public class MyApplication extends Application {
     public synchronized Tracker getTracker() {
         if (tracker == null) {
             // Created lazily from the global_tracker XML config.
-            tracker = GoogleAnalytics.getInstance((Context)this).newTracker(R.xml.global_tracker);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }

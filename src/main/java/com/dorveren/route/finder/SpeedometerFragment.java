@@ -157,7 +157,6 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
         lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (lastLocation != null) {
             lastLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            float lastLocationSpeed = lastLocation.getSpeed();
 
         }
 
@@ -228,7 +227,7 @@ public class SpeedometerFragment extends Fragment implements GoogleApiClient.Con
         lastLatLng = latLng;
 
         // Wall-clock time, so changes to the device clock skew the average.
-        double timeDiff = (double) (System.currentTimeMillis() - startTimeMillis);
+        double timeDiff = System.currentTimeMillis() - startTimeMillis;
 
         updateSpeedDisplay(speed, distanceMeters, timeDiff);
 

@@ -160,7 +160,7 @@ public class SpeedometerFragment2 extends Fragment {
         public static void updateSpeedDisplay(float speed, double distance, double timeDiff){
         // Conversion factors: 1 m/s = 3.6 km/h = 2.236936292 mph. For example, 10 m/s gives 36
         // km/h and about 22.37 mph.
-        double speedMps = (double) speed;
+        double speedMps = speed;
         double speedKmh = speedMps*3.6;
         double speed_mph = speedMps*2.236936292;
 
@@ -279,7 +279,6 @@ public class SpeedometerFragment2 extends Fragment {
 
         // The clients, request, callback and settings request are all rebuilt on every resume.
         // They must be ready before startLocationUpdates uses them.
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         settingsClient = LocationServices.getSettingsClient(getActivity());
         createLocationRequest();
